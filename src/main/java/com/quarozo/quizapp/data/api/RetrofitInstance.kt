@@ -32,10 +32,11 @@ object RetrofitInstance {
         .build()
 
     /**
-     * The base URL has no path segment, so Retrofit accepts it without a trailing slash.
+     * The base URL has no path segment, so Retrofit accepts it without a trailing slash. The
+     * system property quizapp.baseUrl points it elsewhere, e.g. at a server on this machine.
      */
     val mRetrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://backend.example")
+        .baseUrl(System.getProperty("quizapp.baseUrl") ?: "https://backend.example")
         .client(mHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

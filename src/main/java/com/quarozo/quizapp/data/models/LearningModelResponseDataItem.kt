@@ -14,3 +14,8 @@ data class LearningModelResponseDataItem(
     val description: String,
     val imageURL: String
 )
+
+/**
+ * A flash card is one learning-mode item under the name the flash card screen uses.
+ */
+typealias FlashCard = LearningModelResponseDataItem

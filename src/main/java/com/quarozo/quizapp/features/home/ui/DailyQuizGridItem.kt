@@ -1,7 +1,7 @@
 /*
  * Renders the daily quiz entry of the home grid as a DailyQuizCard with a fixed title and a
  * 20-question limit. It passes the preference value DAILY_QUIZ_SUBMISSION_COUNT as the card's
- * deadline and a DailyQuizClick built from the view model as its click handler.
+ * participants and a DailyQuizClick built from the view model as its click handler.
  */
 package com.quarozo.quizapp.features.home.ui
 
@@ -17,9 +17,9 @@ private class DailyQuizGridItem(
     @Composable
     fun Content(scope: LazyGridItemScope) {
         DailyQuizCard(
-            title = "Daily Quiz",
-            maxQuestions = 20,
-            deadline = AppSharedPreference.DAILY_QUIZ_SUBMISSION_COUNT,
+            quizTitle = "Daily Quiz",
+            questionCount = 20,
+            participants = AppSharedPreference.DAILY_QUIZ_SUBMISSION_COUNT,
             onClick = DailyQuizClick(homeViewModel),
         )
     }

@@ -47,6 +47,7 @@ import com.quarozo.quizapp.features.common.components.CustomLoader
 import com.quarozo.quizapp.features.common.components.Height
 import com.quarozo.quizapp.features.common.dialogs.ExitAppDialog
 import com.quarozo.quizapp.features.common.dialogs.RateUsDialog
+import com.quarozo.quizapp.features.home.components.HomeQuizCarousel
 import com.quarozo.quizapp.features.home.viewmodel.HomeViewModel
 import com.quarozo.quizapp.utils.common.ConditionHelper
 import com.quarozo.quizapp.utils.navigation.AppBottomNavigation
@@ -160,6 +161,11 @@ fun HomePageCategoriesList(
                 textStyle = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
             )
             Spacer(modifier = Modifier.height(12.dp))
+        }
+        item(span = { GridItemSpan(2) }) {
+            HomeQuizCarousel(DailyQuizClick(homeViewModel)) {
+                AppRouter.navigateTo(Screen.EndlessQuizInstructions)
+            }
         }
         item(span = { GridItemSpan(2) }) {
             AddGoogleBannerAd(homeViewModel)

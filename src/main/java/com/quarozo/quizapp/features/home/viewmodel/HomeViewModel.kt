@@ -70,10 +70,10 @@ class HomeViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val request = CustomEventRequest(
-                    game = "guess_the_personality",
+                    app = "guess_the_personality",
                     deviceID = AppSharedPreference.CUSTOM_DEVICE_ID,
                     version = 2100,
-                    eventType = type,
+                    type = type,
                     event = event,
                     value = value
                 )
@@ -94,7 +94,7 @@ class HomeViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val request = LevelCompletionRequest(
-                    game = "guess_the_personality",
+                    app = "guess_the_personality",
                     level = level
                 )
                 val apiService = RetrofitInstance.mRetrofit.create(ApiService::class.java)
@@ -133,7 +133,7 @@ class HomeViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val request = ReportQuestionRequest(
-                    questionID = questionID,
+                    contentID = questionID,
                     remark = remark
                 )
                 val response = apiService.reportImageContent(request)

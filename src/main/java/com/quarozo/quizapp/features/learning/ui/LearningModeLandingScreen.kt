@@ -61,6 +61,7 @@ import com.quarozo.quizapp.utils.common.removeWordsFromString
 import com.quarozo.quizapp.utils.constants.AppConstants
 import com.quarozo.quizapp.utils.navigation.AppBottomNavigation
 import com.quarozo.quizapp.utils.navigation.NavType
+import unnamed.EducationalCricketHistoryCard
 
 @Composable
 fun LearningModeLandingScreen(
@@ -157,6 +158,9 @@ fun LearningModeLandingComponent(
         val isShowLock = !AppSharedPreference.SUB_STATUS
         item { 8.Height() }
         item { 8.Height() }
+        item {
+            EducationalCricketHistoryCard { AppRouter.navigateTo(Screen.CapsuleContentScreen) }
+        }
         item {
             AppHeadingV2(modifier = Modifier.padding(start = 8.dp), headerText = "Choose Topic")
         }

@@ -102,9 +102,9 @@ fun ImageSelectionScreenComponent(imageSelectionViewModel: PictureQuizViewModel=
         showExitDialog.value = false
         AppRouter.navigateTo(Screen.ExitQuizScreen)
         homeViewModel.storeEvent(
-            eventName = "exit_quiz_page",
-            action = "click",
-            params = "${AppSharedPreference.PICTURE_COUNT} options - ${AppSharedPreference.CHOOSEN_CATEGORY} at Q${currentQuestionIndex.intValue + 1}"
+            event = "exit_quiz_page",
+            type = "click",
+            value = "${AppSharedPreference.PICTURE_COUNT} options - ${AppSharedPreference.CHOOSEN_CATEGORY} at Q${currentQuestionIndex.intValue + 1}"
         )
     }
     // The MutableState object keeps its identity across recompositions, so this lambda is built
@@ -219,9 +219,9 @@ fun ImageSelectionScreenComponent(imageSelectionViewModel: PictureQuizViewModel=
             AppSharedPreference.RESULT_CORRECT_QUESTIONS_COUNT = correctAnswers.value
 
             homeViewModel.storeEvent(
-                eventName = "${AppSharedPreference.PICTURE_COUNT}_picture_quiz_result",
-                action = "open",
-                params = "${AppSharedPreference.CHOOSEN_CATEGORY_NAME} - Score: ${correctAnswers.value}/${questions.size}"
+                event = "${AppSharedPreference.PICTURE_COUNT}_picture_quiz_result",
+                type = "open",
+                value = "${AppSharedPreference.CHOOSEN_CATEGORY_NAME} - Score: ${correctAnswers.value}/${questions.size}"
             )
             val result = QuizSubmissionModel(
                 category = AppSharedPreference.CHOOSEN_CATEGORY_NAME,

@@ -143,8 +143,8 @@ fun SinglePictureQuizScreen(
                     selectedAnswerIndex = selectedAnswerIndex,
                     isAnswerLocked = isAnswerLocked,
                     responses = responses,
-                    totalStreak = currentStreak,
-                    totalCoins = currentCoins,
+                    currentStreak = currentStreak,
+                    currentCoins = currentCoins,
                     onAnswerSelected = { qID, selected, isCorrect ->
                         responses[qID] = selected
                         selectedAnswerIndex = questions[currentQuestionIndex].options.indexOf(selected)
@@ -233,8 +233,8 @@ fun SinglePictureQuizScreen(
         // also logs the 1-based question number where the user left.
         ExitQuizDialog(
             showDialog = showExitDialog,
-            onStayClick = { showExitDialog = false },
-            onExitClick = {
+            onDismiss = { showExitDialog = false },
+            onConfirmExit = {
                 showExitDialog = false
                 AppRouter.navigateTo(Screen.ExitQuizScreen)
                 homeViewModel.storeEvent(

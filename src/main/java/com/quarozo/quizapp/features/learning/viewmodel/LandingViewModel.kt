@@ -1,0 +1,5 @@
+package com.quarozo.quizapp.features.learning.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class LandingViewModel : ViewModel()

@@ -1,0 +1,64 @@
+package com.quarozo.quizapp
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.quarozo.quizapp.data.preferences.AppSharedPreference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.time.LocalDate
+
+/** J1: the start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StartTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Before
+    fun setUp() {
+        TestApi.reset()
+        TestApi.answer("dashboard-data" to TestApi.DASHBOARD)
+    }
+
+    @Test
+    fun firstRunShowsOnboardingAndSkipGoesHome() {
+        launchApp()
+        rule.onNodeWithText("Welcome!").assertExists()
+        rule.onNodeWithText("Skip").performClick()
+        rule.waitForText("Famous Scientists")
+        assertTrue(AppSharedPreference.IS_ONBOARDED)
+    }
+
+    @Test
+    fun eachQuestionGatesContinueAndFinishGoesHome() {
+        launchApp()
+        rule.onNodeWithText("Continue").performClick()
+        listOf("Scientists", "Flash cards", "Expert").forEach { chip ->
+            rule.onNodeWithText(if (chip == "Expert") "Finish" else "Continue").assertIsNotEnabled()
+            rule.onNodeWithText(chip).performClick()
+            rule.onNodeWithText(if (chip == "Expert") "Finish" else "Continue").assertIsEnabled().performClick()
+        }
+        rule.waitForText("Famous Scientists")
+        assertTrue(AppSharedPreference.IS_ONBOARDED)
+    }
+
+    @Test
+    fun laterRunOpensHomeAndChecksTheStreak() {
+        AppSharedPreference.IS_ONBOARDED = true
+        AppSharedPreference.CURRENT_DAY_STREAK = 4
+        AppSharedPreference.LAST_STREAK_DATE = LocalDate.now().minusDays(3).toString()
+        launchApp()
+        rule.waitForText("Famous Scientists")
+        rule.onNodeWithText("Skip").assertDoesNotExist()
+        assertEquals(0, AppSharedPreference.CURRENT_DAY_STREAK)
+    }
+}
