@@ -24,6 +24,7 @@ PEOPLE = sorted(DATA["people"], key=lambda p: p["id"])      # fixed order for le
 BY_ID = {p["id"]: p for p in PEOPLE}
 CATEGORIES = {c["categoryID"]: c for c in DATA["categories"]}
 PAGE_SIZE = 20
+SEEDS = random.Random(os.environ.get("STUB_SEED"))  # set STUB_SEED to repeat a run's quizzes
 LEVEL_COUNT = (len(PEOPLE) + PAGE_SIZE - 1) // PAGE_SIZE
 
 # In-memory state, shared between request threads.
@@ -155,7 +156,7 @@ def get_routes(path, q, img):
             "/api/v1/apps-ops/generate-image-quiz-by-type": lambda p, r: pick_image(p, img, r, 4),
             "/api/v1/apps-ops/generate-six-image-quiz-by-type": lambda p, r: pick_image(p, img, r, 6)}
     if path in quiz:
-        people, rng = category_of(q), random.Random()
+        people, rng = category_of(q), random.Random(SEEDS.random())
         items = [quiz[path](p, rng) for p in shuffled(people, rng)]
         return ok("quiz for %s" % q["type"], data={"list": items}), "type=%s list: %d" % (q["type"], len(items))
     if path == "/api/v1/apps-ops/image-content-by-level":

@@ -22,6 +22,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import com.quarozo.quizapp.data.api.RetrofitInstance
 import okhttp3.OkHttpClient
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -44,6 +47,7 @@ class RunApp {
 
     private val out = File("target/run").apply { mkdirs() }
     private lateinit var scenario: ActivityScenario<MainActivity>
+    private var toastsShown = 0
 
     @Test
     fun run() {
@@ -88,7 +92,16 @@ class RunApp {
 
     private fun named(text: String) = hasText(text, substring = false) or hasContentDescription(text)
 
+    /** Swipes sideways scrollers (a pager) first, then scrolls the others to the node. */
     private fun scrollTo(matcher: SemanticsMatcher) {
+        val sideways = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        for (i in sideways.fetchSemanticsNodes().indices) {
+            repeat(3) {
+                if (rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+                sideways[i].performTouchInput { swipeLeft() }
+                rule.waitForIdle()
+            }
+        }
         val scrollables = rule.onAllNodes(hasScrollToNodeAction())
         for (i in scrollables.fetchSemanticsNodes().indices) {
             if (runCatching { scrollables[i].performScrollToNode(matcher) }.isSuccess) return
@@ -96,11 +109,16 @@ class RunApp {
         println("!! could not scroll to it")
     }
 
-    /** Waits until no API call is under way and the UI is idle, twice in a row. */
+    /**
+     * Lets the phone's clock run on (timers such as a result screen's loading pause) until no API
+     * call is under way and the UI is idle, three times in a row.
+     */
     private fun settle() {
         val dispatcher = (RetrofitInstance.mRetrofit.callFactory() as OkHttpClient).dispatcher
         var quiet = 0
         repeat(100) {
+            rule.waitForIdle()
+            rule.mainClock.advanceTimeBy(500)
             rule.waitForIdle()
             quiet = if (dispatcher.runningCallsCount() == 0) quiet + 1 else 0
             if (quiet >= 3) return
@@ -111,7 +129,9 @@ class RunApp {
     private fun show(step: Int, word: String) {
         settle()
         println("\n=== [$step] $word")
-        if (scenario.state.isAtLeast(androidx.lifecycle.Lifecycle.State.CREATED).not()) {
+        var finishing = true
+        runCatching { scenario.onActivity { finishing = it.isFinishing } }
+        if (finishing) {
             println("(the activity has finished: the app is closed)")
             return
         }
@@ -119,6 +139,10 @@ class RunApp {
             val texts = mutableListOf<String>()
             collect(root, texts)
             println(texts.joinToString(" | "))
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount()
+            println("toast: ${ShadowToast.getTextOfLatestToast()}")
         }
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break

@@ -2,6 +2,7 @@ package com.quarozo.quizapp.features.quiz.ui
 
 import android.content.Context
 import android.media.MediaPlayer
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
@@ -10,6 +11,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quarozo.quizapp.data.models.ImageContentQuestion
@@ -34,22 +37,25 @@ fun OptionItem(
     correctAnswers: MutableState<Int>
 ) {
     val option = question.options[index]
-    ImageOptionButton(
-        imageOption = option,
-        isSelected = selectedOption.value == option,
-        isCorrect = option == question.answer,
-        isAnswered = isAnswered.value
-    ) {
-        val isCorrect = option == question.answer
-        selectedOption.value = option
-        isAnswered.value = true
-        if (isCorrect) {
-            correctAnswers.value += 1
-            correctSound?.start()
-        } else {
-            vibrateOnWrongAnswer(context)
+    // The picture has no text, so it is named by its place for taps and screen readers.
+    Box(modifier = Modifier.semantics { contentDescription = "Picture ${index + 1}" }) {
+        ImageOptionButton(
+            imageOption = option,
+            isSelected = selectedOption.value == option,
+            isCorrect = option == question.answer,
+            isAnswered = isAnswered.value
+        ) {
+            val isCorrect = option == question.answer
+            selectedOption.value = option
+            isAnswered.value = true
+            if (isCorrect) {
+                correctAnswers.value += 1
+                correctSound?.start()
+            } else {
+                vibrateOnWrongAnswer(context)
+            }
+            homeViewModel.storeQuestionAccuracy(question._id, isCorrect)
         }
-        homeViewModel.storeQuestionAccuracy(question._id, isCorrect)
     }
 }
 
