@@ -8,6 +8,7 @@ package com.quarozo.quizapp
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -39,8 +40,10 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.concurrent.thread
 
+// The default width (320dp) is kept: with a wider screen Robolectric never gets idle while a
+// dialog holds a text field (robolectric/robolectric#8460).
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "h780dp-xhdpi")
 class RunApp {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -152,12 +155,28 @@ class RunApp {
             scenario.onActivity { activity ->
                 val view = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                view.draw(Canvas(bitmap))
+                val canvas = Canvas(bitmap)
+                view.draw(canvas)
+                // Dialogs are windows of their own: dim the screen and draw each one centred on it.
+                dialogWindows(view).forEach { dialog ->
+                    canvas.drawColor(0x66000000)
+                    canvas.save()
+                    canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
+                    dialog.draw(canvas)
+                    canvas.restore()
+                }
                 val file = File(out, "step-$step.png")
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("(screen saved to $file)")
             }
         }
+    }
+
+    private fun dialogWindows(activityView: View): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        return views.filterIsInstance<View>().filter { it !== activityView && it.isShown }
     }
 
     private fun collect(node: SemanticsNode, texts: MutableList<String>) {
