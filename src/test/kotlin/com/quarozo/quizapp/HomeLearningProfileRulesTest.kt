@@ -33,12 +33,10 @@ class HomeLearningProfileRulesTest {
         TestApi.reset()
     }
 
-    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
-
     /** Home checks for the rate dialog each time it is entered. */
     private fun enterHomeAgain() {
-        tap("Profile")
-        tap("Home")
+        rule.tap("Profile")
+        rule.tap("Home")
         rule.waitForText("Famous Scientists")
     }
 
@@ -57,7 +55,7 @@ class HomeLearningProfileRulesTest {
         rule.waitUntil(5_000) { AppSharedPreference.THRESHOLD_VERSION == 2100 }
         enterHomeAgain()
         rule.waitForText("Enjoying the quiz?")
-        tap("Not now")
+        rule.tap("Not now")
         rule.onNodeWithText("Enjoying the quiz?").assertDoesNotExist()
 
         // Ask again, even if a dismissal counts as an answer.
@@ -66,7 +64,7 @@ class HomeLearningProfileRulesTest {
         rule.waitForText("Enjoying the quiz?")
         rule.onNodeWithText("Submit").assertIsNotEnabled()
         rule.onNodeWithContentDescription("5 stars").performClick()
-        tap("Submit")
+        rule.tap("Submit")
         rule.onNodeWithText("Enjoying the quiz?").assertDoesNotExist()
         val storePage = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("https://play.google.com/store/apps/details?id=com.example.cricketquiz", storePage.dataString)

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ActivityScenario
@@ -55,25 +54,9 @@ class HomeLearningProfileTest {
         scenario.close()
     }
 
-    /** Answers these routes and the dashboard, launches and waits for Home's categories. */
-    private fun launchHome(vararg routes: Pair<String, String>) {
-        TestApi.answer(*routes, "dashboard-data" to TestApi.DASHBOARD)
-        scenario = launchApp()
-        rule.waitForText("Famous Scientists")
-    }
-
-    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
-
     private fun pressBack() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     private fun nextStartedIntent(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-    /** The intent a chooser was started for. */
-    private fun chosenIntent(): Intent {
-        val chooser = nextStartedIntent()!!
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-    }
 
     /** The text colours of the week row's day labels, Sunday first: a played day is written in white. */
     private fun weekDayLabelColors(): List<Color> {
@@ -95,16 +78,16 @@ class HomeLearningProfileTest {
         AppSharedPreference.STREAK_DATES = today.toString()
         AppSharedPreference.MAX_STREAK = 6
         AppSharedPreference.CUSTOM_DEVICE_ID = "device-1"
-        launchHome()
+        scenario = rule.launchHome()
         rule.onNode(hasText("Famous Scientists") and hasText("8 images")).assertExists()
         rule.onNode(hasText("Famous Artists") and hasText("6 images")).assertExists()
         rule.onNodeWithText("Max Streak 6").assertExists()
         assertEquals((0..6).map { it == today.dayOfWeek.value % 7 }, weekDayLabelColors().map { it == Color.White })
 
-        tap("Send feedback")
+        rule.tap("Send feedback")
         rule.onNodeWithText("Thanks for your feedback!").assertDoesNotExist()
         rule.onNode(hasSetTextAction()).performTextInput("  More scientists please ")
-        tap("Send feedback")
+        rule.tap("Send feedback")
         rule.waitForText("Thanks for your feedback!")
         val body = JSONObject(TestApi.request("api/v1/common-ops/user-feedback").body.readUtf8())
         assertEquals(
@@ -116,25 +99,25 @@ class HomeLearningProfileTest {
         scenario.onActivity { activity = it }
         pressBack()
         rule.onNodeWithText("Exit app?").assertExists()
-        tap("Exit")
+        rule.tap("Exit")
         assertTrue(activity.isFinishing)
     }
 
     @Test
     fun learnListsTheTopicsAndATopicShowsItsFlashCardsOrNothingFound() {
         val card = """{"_id":"c1","name":"Marie Curie","description":"Physicist and chemist","imageURL":""}"""
-        launchHome("type=scientists" to TestApi.questions(card), "type=artists" to TestApi.questions())
-        tap("Learn")
+        scenario = rule.launchHome("type=scientists" to TestApi.questions(card), "type=artists" to TestApi.questions())
+        rule.tap("Learn")
         rule.onNode(hasText("Scientists") and hasText("8 images")).assertExists()
         rule.onNode(hasText("Artists") and hasText("6 images")).assertExists()
 
-        tap("Scientists")
+        rule.tap("Scientists")
         rule.waitForText("Marie Curie")
         rule.onNodeWithText("Physicist and chemist").assertExists()
         assertEquals("/api/v1/apps-ops/learning-mode?type=scientists", TestApi.request("learning-mode").path)
 
         pressBack()
-        tap("Artists")
+        rule.tap("Artists")
         rule.waitForText("Nothing found")
         rule.onNodeWithText("Marie Curie").assertDoesNotExist()
         assertEquals("/api/v1/apps-ops/learning-mode?type=artists", TestApi.request("learning-mode").path)
@@ -144,9 +127,9 @@ class HomeLearningProfileTest {
     fun viewAllFactsShowsTheHistoryEvents() {
         val event = """{"type":"guess_the_personality","order":1,"name":"Moon landing","timeline":"1969","description":"Apollo 11 reached the Moon.",""" +
             """"points":["Armstrong stepped out first","Aldrin followed"],"tags":["space","nasa"],"imageURL":""}"""
-        launchHome("capsule-content-by-type" to """{"status":200,"message":"ok","data":[$event]}""")
-        tap("Learn")
-        tap("View All facts")
+        scenario = rule.launchHome("capsule-content-by-type" to """{"status":200,"message":"ok","data":[$event]}""")
+        rule.tap("Learn")
+        rule.tap("View All facts")
         rule.waitForText("Moon landing")
         listOf("1969", "Apollo 11 reached the Moon.", "Armstrong stepped out first", "Aldrin followed", "SPACE", "NASA")
             .forEach { rule.onNodeWithText(it).assertExists() }
@@ -156,15 +139,15 @@ class HomeLearningProfileTest {
 
     @Test
     fun recentSubmissionsListsStoredResultsNewestFirst() {
-        launchHome()
-        tap("Profile")
-        tap("Recent submissions")
+        scenario = rule.launchHome()
+        rule.tap("Profile")
+        rule.tap("Recent submissions")
         rule.onNodeWithText("No quizzes played yet").assertExists()
 
         pressBack()
         QuizSubmissionsConfig.storeQuizResult(QuizSubmissionModel("Famous Scientists", 7, 10, 1_000L))
         QuizSubmissionsConfig.storeQuizResult(QuizSubmissionModel("Famous Artists", 3, 5, 2_000L))
-        tap("Recent submissions")
+        rule.tap("Recent submissions")
         rule.onNodeWithText("No quizzes played yet").assertDoesNotExist()
         val newer = rule.onNodeWithText("3 of 5 correct").fetchSemanticsNode().positionInRoot.y
         val older = rule.onNodeWithText("7 of 10 correct").fetchSemanticsNode().positionInRoot.y
@@ -175,27 +158,27 @@ class HomeLearningProfileTest {
 
     @Test
     fun profileLinksFeedbackAndSharingStartTheirIntents() {
-        launchHome()
-        tap("Profile")
+        scenario = rule.launchHome()
+        rule.tap("Profile")
         while (nextStartedIntent() != null) Unit
         mapOf(
             "Privacy policy" to "https://docs.example/privacy-policy",
             "Rate us" to "https://play.google.com/store/apps/details?id=com.example.quiz",
             "Our other apps" to "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"
         ).forEach { (label, address) ->
-            tap(label)
+            rule.tap(label)
             val intent = nextStartedIntent()!!
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals(address, intent.dataString)
         }
 
-        tap("Send Feedback")
+        rule.tap("Send Feedback")
         val email = chosenIntent()
         assertEquals(Intent.ACTION_SEND, email.action)
         assertEquals("message/rfc822", email.type)
         assertArrayEquals(arrayOf("support@mail.example"), email.getStringArrayExtra(Intent.EXTRA_EMAIL))
 
-        tap("Share app")
+        rule.tap("Share app")
         val share = chosenIntent()
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("text/plain", share.type)
@@ -206,47 +189,47 @@ class HomeLearningProfileTest {
     fun clearDataAsksFirstAndAboutAppShowsItsDialog() {
         AppSharedPreference.MAX_STREAK = 12
         QuizSubmissionsConfig.storeQuizResult(QuizSubmissionModel("Famous Scientists", 7, 10, 1_000L))
-        launchHome()
-        tap("Profile")
-        tap("Clear data")
+        scenario = rule.launchHome()
+        rule.tap("Profile")
+        rule.tap("Clear data")
         rule.onNodeWithText("Clear data?").assertExists()
-        tap("Cancel")
+        rule.tap("Cancel")
         rule.onNodeWithText("Clear data?").assertDoesNotExist()
         assertEquals(12, AppSharedPreference.MAX_STREAK)
 
-        tap("Clear data")
-        tap("Clear")
+        rule.tap("Clear data")
+        rule.tap("Clear")
         rule.onNodeWithText("Clear data?").assertDoesNotExist()
         assertEquals(0, AppSharedPreference.MAX_STREAK)
         assertEquals("[]", AppSharedPreference.QUIZ_SUBMISSION_LIST)
         assertEquals("Your data was cleared", ShadowToast.getTextOfLatestToast())
 
-        tap("About app")
+        rule.tap("About app")
         rule.onNodeWithText("Guess Famous People Quiz").assertExists()
-        tap("OK")
+        rule.tap("OK")
         rule.onNodeWithText("Guess Famous People Quiz").assertDoesNotExist()
     }
 
     @Test
     fun onlyTheFreeTopicsOpenUntilSubscribedAndALockedOneShowsThePremiumPage() {
         AppSharedPreference.FREE_ARRAY_ITEMS = 1
-        launchHome()
-        tap("Learn")
-        tap("Scientists")
+        scenario = rule.launchHome()
+        rule.tap("Learn")
+        rule.tap("Scientists")
         rule.onNodeWithText("Famous Scientists").assertExists()
 
         pressBack()
-        tap("Artists")
+        rule.tap("Artists")
         rule.onNodeWithText("Premium topic").assertExists()
         rule.onNodeWithText("This topic is for subscribers.").assertExists()
-        tap("Close")
+        rule.tap("Close")
         rule.onNodeWithText("Choose Topic").assertExists()
         rule.onNodeWithText("Premium topic").assertDoesNotExist()
 
         AppSharedPreference.SUB_STATUS = true
-        tap("Home")
-        tap("Learn")
-        tap("Artists")
+        rule.tap("Home")
+        rule.tap("Learn")
+        rule.tap("Artists")
         rule.onNodeWithText("Famous Artists").assertExists()
         rule.onNodeWithText("Premium topic").assertDoesNotExist()
     }

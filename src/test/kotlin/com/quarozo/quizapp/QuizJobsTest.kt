@@ -24,8 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
@@ -46,12 +44,8 @@ class QuizJobsTest {
     private fun openHome(vararg routes: Pair<String, String>) {
         TestApi.reset()
         AppSharedPreference.IS_ONBOARDED = true
-        TestApi.answer("dashboard-data" to TestApi.DASHBOARD, *routes)
-        scenario = launchApp()
-        rule.waitForText("Famous Scientists")
+        scenario = rule.launchHome(*routes)
     }
-
-    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
     private fun pressBack() {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
@@ -66,12 +60,7 @@ class QuizJobsTest {
 
     private fun bodyOf(path: String) = TestApi.request(path).body.readUtf8()
 
-    private fun sharedText(): String {
-        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
-        return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-    }
+    private fun sharedText() = chosenIntent().getStringExtra(Intent.EXTRA_TEXT)!!
 
     /** Waits for the router to switch, then for MainActivity to show the screen. */
     private fun waitForScreen(screen: Screen) {
@@ -85,35 +74,35 @@ class QuizJobsTest {
     @Test
     fun singlePictureQuizCountsAnswersTakesAReportAndSharesTheResult() {
         openHome("generate-quiz-by-type" to TestApi.questions(curie, newton, tesla))
-        tap("Famous Scientists")
-        tap("One picture")
+        rule.tap("Famous Scientists")
+        rule.tap("One picture")
         rule.waitForText("Question 1/3")
         TestApi.request("apps-ops/generate-quiz-by-type?type=scientists")
 
-        tap("Marie Curie")
+        rule.tap("Marie Curie")
         rule.waitForText("Streak 1")
         rule.onNodeWithText("Coins 1").assertExists()
         rule.onNodeWithText("This is Marie Curie.").assertExists()
         assertEquals(1, AppSharedPreference.CURRENT_STREAK)
         assertEquals("""{"questionID":"q1","isCorrect":true}""", bodyOf("store-accuracy"))
-        tap("Next")
+        rule.tap("Next")
 
         rule.waitForText("Question 2/3")
-        tap("Charles Darwin")
+        rule.tap("Charles Darwin")
         rule.waitForText("Streak 0")
         rule.onNodeWithText("Coins 1").assertExists()
         assertEquals(0, AppSharedPreference.CURRENT_STREAK)
         assertEquals(1, AppSharedPreference.INCORRECT_ATTEMPTS)
         assertEquals("""{"questionID":"q2","isCorrect":false}""", bodyOf("store-accuracy"))
-        tap("Report this question")
-        tap("Wrong answer")
+        rule.tap("Report this question")
+        rule.tap("Wrong answer")
         assertEquals("""{"contentID":"q2","remark":"Wrong answer"}""", bodyOf("report-content"))
         rule.waitForText("Reported, thank you")
-        tap("Next")
+        rule.tap("Next")
 
         rule.waitForText("Question 3/3")
-        tap("Nikola Tesla")
-        tap("Next")
+        rule.tap("Nikola Tesla")
+        rule.tap("Next")
         waitForScreen(Screen.ResultQuizScreen)
         assertEquals(3, AppSharedPreference.RESULT_TOTAL_QUESTIONS_COUNT)
         assertEquals(2, AppSharedPreference.RESULT_CORRECT_QUESTIONS_COUNT)
@@ -121,9 +110,9 @@ class QuizJobsTest {
         passTheLoadingPause("🎉 Excellent!")
         rule.onNodeWithText("of 3").assertExists()
 
-        tap("Share your score")
+        rule.tap("Share your score")
         assertTrue(sharedText().startsWith("I scored 2 out of 3 on Guess Famous Quiz!"))
-        tap("Home")
+        rule.tap("Home")
         rule.waitForText("Famous Scientists")
     }
 
@@ -137,8 +126,8 @@ class QuizJobsTest {
             "generate-six-image-quiz-by-type" to TestApi.questions(*six.toTypedArray()),
             "generate-image-quiz-by-type" to TestApi.questions(four)
         )
-        tap("Famous Scientists")
-        tap("6 pictures")
+        rule.tap("Famous Scientists")
+        rule.tap("6 pictures")
         assertEquals(6, AppSharedPreference.PICTURE_COUNT)
         rule.waitForText("1/2", substring = true)
         TestApi.request("apps-ops/generate-six-image-quiz-by-type?type=scientists")
@@ -161,10 +150,10 @@ class QuizJobsTest {
         assertEquals(2, AppSharedPreference.RESULT_TOTAL_QUESTIONS_COUNT)
         passTheLoadingPause("🎉 Excellent!")
 
-        tap("Home")
+        rule.tap("Home")
         rule.waitForText("Famous Scientists")
-        tap("Famous Scientists")
-        tap("4 pictures")
+        rule.tap("Famous Scientists")
+        rule.tap("4 pictures")
         assertEquals(4, AppSharedPreference.PICTURE_COUNT)
         rule.waitUntil(5_000) {
             rule.onAllNodes(hasContentDescription("Picture 4")).fetchSemanticsNodes().isNotEmpty() &&
@@ -179,51 +168,51 @@ class QuizJobsTest {
             "generate-quiz-by-type" to TestApi.questions(curie, newton),
             "app-daily-quiz" to TestApi.questions(tesla, key = "questions")
         )
-        tap("Famous Scientists")
-        tap("One picture")
+        rule.tap("Famous Scientists")
+        rule.tap("One picture")
         rule.waitForText("Question 1/2")
-        tap("Marie Curie")
+        rule.tap("Marie Curie")
 
         pressBack()
         rule.onNodeWithText("Leave the quiz?").assertExists()
-        tap("Stay")
+        rule.tap("Stay")
         rule.onNodeWithText("Leave the quiz?").assertDoesNotExist()
         rule.onNodeWithText("Question 1/2").assertExists()
         rule.onNodeWithText("This is Marie Curie.").assertExists()
 
         pressBack()
-        tap("Exit")
+        rule.tap("Exit")
         waitForScreen(Screen.ExitQuizScreen)
         passTheLoadingPause("You\u2019ve left the quiz")
-        tap("Go to Daily Quiz")
+        rule.tap("Go to Daily Quiz")
         rule.waitForText("• Everyone gets the same questions today.")
 
-        tap("Start Quiz")
+        rule.tap("Start Quiz")
         rule.waitForText("Nikola Tesla")
         pressBack()
-        tap("Exit")
+        rule.tap("Exit")
         passTheLoadingPause("Return to Home")
-        tap("Return to Home")
+        rule.tap("Return to Home")
         rule.waitForText("Famous Scientists")
     }
 
     @Test
     fun dailyQuizFromTheCarouselLoadsTodaysQuestionsAndEndsInTheResult() {
         openHome("app-daily-quiz" to TestApi.questions(curie, newton, tesla, key = "questions"))
-        tap("Daily Quiz")
+        rule.tap("Daily Quiz")
         rule.waitForText("• Play every day to keep your streak.")
-        tap("Start Quiz")
+        rule.tap("Start Quiz")
         assertEquals("daily_quiz", AppSharedPreference.QUIZ_TYPE)
         rule.waitForText("Question 1/3")
         TestApi.request("apps-ops/app-daily-quiz?app=guess_the_personality")
-        tap("Marie Curie")
-        tap("Next")
+        rule.tap("Marie Curie")
+        rule.tap("Next")
         rule.waitForText("Question 2/3")
-        tap("Charles Darwin")
-        tap("Next")
+        rule.tap("Charles Darwin")
+        rule.tap("Next")
         rule.waitForText("Question 3/3")
-        tap("Alan Turing")
-        tap("Next")
+        rule.tap("Alan Turing")
+        rule.tap("Next")
         waitForScreen(Screen.ResultQuizScreen)
         passTheLoadingPause("Quiz Completed!")
         rule.onNodeWithText("You scored 1 out of 3").assertExists()
@@ -237,9 +226,9 @@ class QuizJobsTest {
         rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)).onFirst()
             .performTouchInput { swipeLeft() }
         rule.waitForIdle()
-        tap("No Mistake Quiz")
+        rule.tap("No Mistake Quiz")
         rule.waitForText("Rules & Guidelines")
-        tap("Start Quiz")
+        rule.tap("Start Quiz")
         rule.waitForText("Question 1")
         TestApi.request("apps-ops/image-content-by-level?level=1&app=guess_the_personality")
 
@@ -250,17 +239,17 @@ class QuizJobsTest {
                 while (true) pathsWhileFourAreLeft += TestApi.server.takeRequest(300, TimeUnit.MILLISECONDS)?.path ?: break
                 assertTrue(pathsWhileFourAreLeft.none { it.contains("level=2") })
             }
-            tap("Right $index")
-            tap("Next")
+            rule.tap("Right $index")
+            rule.tap("Next")
         }
         rule.waitForText("Question 18")
         TestApi.request("apps-ops/image-content-by-level?level=2&app=guess_the_personality")
         rule.onNodeWithText("Streak 17").assertExists()
 
-        tap("Wrong 17")
-        tap("Next")
+        rule.tap("Wrong 17")
+        rule.tap("Next")
         rule.waitForText("Quiz over. Excellent!")
-        tap("Share")
+        rule.tap("Share")
         assertTrue(sharedText().startsWith("I scored consecutive 17 questions"))
     }
 
@@ -274,7 +263,7 @@ class QuizJobsTest {
         rule.onNodeWithText("Fantastic! Keep it up 👏").assertExists()
 
         AppSharedPreference.RESULT_CORRECT_QUESTIONS_COUNT = 3
-        tap("Home")
+        rule.tap("Home")
         rule.waitForText("Famous Scientists")
         scenario.onActivity { AppRouter.navigateTo(Screen.ResultQuizScreen) }
         passTheLoadingPause("Quiz Completed!")
@@ -288,8 +277,8 @@ class QuizJobsTest {
         TestApi.answer("image-content-by-level" to TestApi.questions(question))
         scenario.onActivity { AppRouter.navigateTo(Screen.SinglePictureQuizScreen) }
         rule.waitForText(option)
-        tap(option)
-        tap("Next")
+        rule.tap(option)
+        rule.tap("Next")
         waitForScreen(Screen.ResultQuizScreen)
         return AppSharedPreference.USER_CURRENT_LEVEL
     }
@@ -308,20 +297,20 @@ class QuizJobsTest {
         openHome("image-content-by-level" to TestApi.questions(curie, newton))
         scenario.onActivity { AppRouter.navigateTo(Screen.NoMistakeQuizScreen) }
         rule.waitForText("Question 1")
-        tap("Marie Curie")
-        tap("Next")
+        rule.tap("Marie Curie")
+        rule.tap("Next")
         rule.waitForText("Question 2")
-        tap("Isaac Newton")
-        tap("Next")
+        rule.tap("Isaac Newton")
+        rule.tap("Next")
         rule.waitForText("Quiz over. Excellent!")
 
-        tap("Play Again")
+        rule.tap("Play Again")
         rule.waitForText("Famous Scientists")
         TestApi.answer("image-content-by-level" to TestApi.questions(tesla, curie))
         scenario.onActivity { AppRouter.navigateTo(Screen.NoMistakeQuizScreen) }
         rule.waitForText("Alan Turing")
-        tap("Alan Turing")
-        tap("Next")
+        rule.tap("Alan Turing")
+        rule.tap("Next")
         rule.waitForText("Quiz over!")
         rule.onNodeWithText("You scored 0 out of 1").assertExists()
     }

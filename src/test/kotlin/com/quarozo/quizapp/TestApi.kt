@@ -1,13 +1,19 @@
 package com.quarozo.quizapp
 
+import android.content.Intent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.quarozo.quizapp.data.preferences.AppSharedPreference
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
@@ -59,6 +65,21 @@ object TestApi {
 }
 
 fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+/** Answers the dashboard and these routes, launches the app and waits for Home's categories. */
+fun ComposeTestRule.launchHome(vararg routes: Pair<String, String>): ActivityScenario<MainActivity> {
+    TestApi.answer("dashboard-data" to TestApi.DASHBOARD, *routes)
+    return launchApp().also { waitForText("Famous Scientists") }
+}
+
+fun ComposeTestRule.tap(text: String) = onNodeWithText(text).performClick()
+
+/** The intent that the last started chooser offers. */
+fun chosenIntent(): Intent {
+    val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+}
 
 /** Waits until a node with this text is in the tree (network answers arrive off the UI thread). */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
