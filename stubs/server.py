@@ -144,7 +144,7 @@ def ok(message, **extra):
 def get_routes(path, q, img):
     if path == "/api/v1/apps-ops/dashboard-data/guess-the-personality-v2":
         with LOCK:
-            daily = sum(1 for e in EVENTS if e.get("event") == "daily_quiz")
+            daily = DATA["dailyQuizSubmissions"] + sum(1 for e in EVENTS if e.get("event") == "daily_quiz")
         cats = [{"categoryID": cid, "name": c["name"], "description": c.get("description", ""),
                  "imageURL": img("cat-" + cid), "count": sum(p["category"] == cid for p in PEOPLE)}
                 for cid, c in CATEGORIES.items()]

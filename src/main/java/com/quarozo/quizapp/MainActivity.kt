@@ -18,6 +18,7 @@ import com.quarozo.quizapp.features.learning.ui.CapsuleContentScreen
 import com.quarozo.quizapp.features.learning.ui.LearningModeLandingScreen
 import com.quarozo.quizapp.features.learning.ui.LearningModeScreen
 import com.quarozo.quizapp.features.learning.ui.PremiumPage
+import com.quarozo.quizapp.features.levels.ui.LevelsScreen
 import com.quarozo.quizapp.features.onboarding.ui.CricketQuizOnboarding
 import com.quarozo.quizapp.features.profile.ui.ProfileScreen
 import com.quarozo.quizapp.features.profile.ui.QuizSubmissionsScreen
@@ -62,6 +63,7 @@ class MainActivity : ComponentActivity() {
                 Screen.LearningModeLandingScreen -> LearningModeLandingScreen(isShowPremiumPage = isShowPremiumPage)
                 Screen.LearningModeScreen -> LearningModeScreen()
                 Screen.CapsuleContentScreen -> CapsuleContentScreen()
+                Screen.LevelsScreen -> LevelsScreen()
                 Screen.ProfileScreen -> ProfileScreen()
                 Screen.QuizSubmissionsScreen -> QuizSubmissionsScreen()
             }

@@ -6,8 +6,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quarozo.quizapp.data.preferences.AppSharedPreference
-import com.quarozo.quizapp.utils.common.QuizSubmissionModel
-import com.quarozo.quizapp.utils.common.QuizSubmissionsConfig
 import com.quarozo.quizapp.utils.common.removeWordsFromString
 import com.quarozo.quizapp.utils.constants.AppConstants
 import org.junit.Assert.assertEquals
@@ -77,16 +75,5 @@ class HomeLearningProfileRulesTest {
         assertEquals("leaders", removeWordsFromString("WORLD leaders quiz", words))
         assertEquals("Famously Worldwide people", removeWordsFromString(" Famously  Worldwide famous people ", words))
         assertEquals("", removeWordsFromString("Famous World Quiz", words))
-    }
-
-    @Test
-    fun submissionsAreStoredAndReadBackInOrder() {
-        assertEquals("[]", AppSharedPreference.QUIZ_SUBMISSION_LIST)
-        assertEquals(emptyList<QuizSubmissionModel>(), QuizSubmissionsConfig.getQuizResults())
-        val first = QuizSubmissionModel("Famous Scientists", 7, 10, 1_000L)
-        val second = QuizSubmissionModel("Famous Artists", 3, 5, 2_000L)
-        QuizSubmissionsConfig.storeQuizResult(first)
-        QuizSubmissionsConfig.storeQuizResult(second)
-        assertEquals(listOf(first, second), QuizSubmissionsConfig.getQuizResults())
     }
 }

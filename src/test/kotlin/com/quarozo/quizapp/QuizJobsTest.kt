@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
-/** J3-J7: the quizzes from Home to their results, and the rules that decide the results. */
+/** J3-J7 and J13: the quizzes from Home to their results, and the rules that decide the results. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class QuizJobsTest {
@@ -284,10 +284,31 @@ class QuizJobsTest {
     }
 
     @Test
+    fun levelsListTheirCompletionsAndAFullScoreAtTheCurrentLevelOpensTheNext() {
+        openHome(
+            "level-data" to """{"status":200,"message":"ok","data":{"message":"ok","data":[{"level":1,"submissionCount":4},{"level":2,"submissionCount":1}]}}""",
+            "image-content-by-level" to TestApi.questions(curie)
+        )
+        rule.tap("Levels")
+        rule.waitForText("4 completed")
+        rule.onNodeWithText("1 completed").assertExists()
+        rule.onNodeWithContentDescription("Locked").assertExists()
+        rule.tap("Level 2")
+        assertEquals(Screen.LevelsScreen, AppRouter.currentScreen.value)
+        rule.tap("Level 1")
+        rule.waitForText("Marie Curie")
+        TestApi.request("image-content-by-level?level=1&app=guess_the_personality")
+        rule.tap("Marie Curie")
+        rule.tap("Next")
+        waitForScreen(Screen.ResultQuizScreen)
+        assertEquals(2, AppSharedPreference.USER_CURRENT_LEVEL)
+        assertEquals("""{"app":"guess_the_personality","level":1}""", bodyOf("level-completion"))
+    }
+
+    @Test
     fun levelRisesOnlyOnAFullScoreAtTheCurrentLevel() {
         openHome()
         AppSharedPreference.QUIZ_TYPE = "level_quiz"
-        assertEquals(3, playLevelQuiz(chosenLevel = 2, currentLevel = 2, curie, "Marie Curie"))
         assertEquals(3, playLevelQuiz(chosenLevel = 1, currentLevel = 3, newton, "Isaac Newton"))
         assertEquals(3, playLevelQuiz(chosenLevel = 3, currentLevel = 3, tesla, "Alan Turing"))
     }

@@ -17,6 +17,7 @@ enum class Screen {
     LearningModeLandingScreen,
     LearningModeScreen,
     CapsuleContentScreen,
+    LevelsScreen,
     ProfileScreen,
     QuizSubmissionsScreen
 }

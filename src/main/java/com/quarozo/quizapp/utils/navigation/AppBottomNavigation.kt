@@ -8,6 +8,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
@@ -19,6 +20,7 @@ import com.quarozo.quizapp.ui.theme.appPrimaryColor
 enum class NavType(val label: String, val icon: ImageVector, val screen: Screen) {
     HOME("Home", Icons.Filled.Home, Screen.HomeScreen),
     COMPASS("Learn", Icons.Filled.Info, Screen.LearningModeLandingScreen),
+    LEVELS("Levels", Icons.Filled.Star, Screen.LevelsScreen),
     PROFILE("Profile", Icons.Filled.Person, Screen.ProfileScreen)
 }
 

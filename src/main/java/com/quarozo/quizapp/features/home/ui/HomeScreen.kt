@@ -89,7 +89,7 @@ fun HomeScreen(
     Scaffold(
         bottomBar = { AppBottomNavigation(navItemState = navItemState) },
         content = {
-            Column {
+            Column(Modifier.padding(it)) {
                 // A null dashboard shows the loader. A loaded dashboard whose imageContents is
                 // null shows no list, only the spacer below.
                 if (dashboardData == null) {

@@ -99,7 +99,7 @@ fun LearningModeLandingScreen(
     Scaffold(
         bottomBar = { AppBottomNavigation(navItemState) },
         content = {
-            Column {
+            Column(Modifier.padding(it)) {
                 // The spinner is shown only while dashboardData is null and is replaced by the
                 // topic list once data arrives.
                 dashboardData?.let {

@@ -207,6 +207,7 @@ fun SinglePictureQuizScreen(
                     AppSharedPreference.USER_CHOSEN_LEVEL == AppSharedPreference.USER_CURRENT_LEVEL
                 ) {
                     AppSharedPreference.USER_CURRENT_LEVEL += 1  // Move to next level
+                    homeViewModel.storeLevelCompletion(AppSharedPreference.USER_CHOSEN_LEVEL)
                     homeViewModel.storeEvent(
                         "level_completed",
                         "open",
