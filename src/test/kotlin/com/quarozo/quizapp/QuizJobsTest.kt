@@ -18,6 +18,7 @@ import com.quarozo.quizapp.app.Screen
 import com.quarozo.quizapp.data.preferences.AppSharedPreference
 import com.quarozo.quizapp.utils.common.QuizSubmissionsConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -270,11 +271,11 @@ class QuizJobsTest {
         rule.onNodeWithText("You scored 3 out of 10").assertExists()
     }
 
-    /** Plays a one-question level quiz at these levels and gives the current level afterwards. */
+    /** Plays a one-question quiz of QUIZ_TYPE at these levels and gives the current level afterwards. */
     private fun playLevelQuiz(chosenLevel: Int, currentLevel: Int, question: String, option: String): Int {
         AppSharedPreference.USER_CHOSEN_LEVEL = chosenLevel
         AppSharedPreference.USER_CURRENT_LEVEL = currentLevel
-        TestApi.answer("image-content-by-level" to TestApi.questions(question))
+        TestApi.answer("image-content-by-level" to TestApi.questions(question), "generate-quiz-by-type" to TestApi.questions(question))
         scenario.onActivity { AppRouter.navigateTo(Screen.SinglePictureQuizScreen) }
         rule.waitForText(option)
         rule.tap(option)
@@ -311,6 +312,26 @@ class QuizJobsTest {
         AppSharedPreference.QUIZ_TYPE = "level_quiz"
         assertEquals(3, playLevelQuiz(chosenLevel = 1, currentLevel = 3, newton, "Isaac Newton"))
         assertEquals(3, playLevelQuiz(chosenLevel = 3, currentLevel = 3, tesla, "Alan Turing"))
+        AppSharedPreference.QUIZ_TYPE = "single_picture_quiz"
+        assertEquals(3, playLevelQuiz(chosenLevel = 3, currentLevel = 3, curie, "Marie Curie"))
+    }
+
+    @Test
+    fun levelsWithoutDataFromTheServerShowNoneInsteadOfCrashing() {
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> crash = error }
+        try {
+            openHome()
+            rule.tap("Levels")
+            rule.waitForText("No levels to show")
+            TestApi.request("level-data")
+            rule.tap("Home")
+            rule.waitForText("Famous Scientists")
+            assertNull(crash)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

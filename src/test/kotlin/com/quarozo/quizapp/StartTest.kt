@@ -1,10 +1,14 @@
 package com.quarozo.quizapp
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import com.quarozo.quizapp.data.preferences.AppSharedPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +37,8 @@ class StartTest {
     fun firstRunShowsOnboardingAndSkipGoesHome() {
         launchApp()
         rule.onNodeWithText("Welcome!").assertExists()
+        // The 7 dp bar, and the 10 dp above and below it that the indicator adds to its bounds.
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).assertHeightIsEqualTo(27.dp)
         rule.onNodeWithText("Skip").performClick()
         rule.waitForText("Famous Scientists")
         assertTrue(AppSharedPreference.IS_ONBOARDED)

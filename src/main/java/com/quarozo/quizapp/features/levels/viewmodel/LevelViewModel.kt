@@ -46,9 +46,8 @@ class LevelViewModel: ViewModel() {
                 val response = apiService.getLevelsData(levelsReq)
 
                 if(response.isSuccessful){
-                    // A successful response whose body or nested data is null throws here. Neither
-                    // catch below handles that, though finally still clears loading.
-                    _levelsInfo.value = response.body()?.data?.data!!
+                    // A successful response whose body or nested data is null counts as no levels.
+                    _levelsInfo.value = response.body()?.data?.data ?: listOf()
                 }else{
                     val errorMessage = response.errorBody()?.string()
                     Log.e("QuizViewModel", "Failed to fetch level data: $errorMessage")

@@ -121,14 +121,14 @@ fun CricketQuizOnboarding(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
 
-            // Padding is applied before the clip, so the rounded clip acts on the area inside the
-            // padding.
+            // Padding is applied before the height and the clip, so the bar keeps its 7 dp and the
+            // rounded clip acts on the area inside the padding.
             LinearProgressIndicator(
                 progress = progress,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(7.dp)
                     .padding(start = 18.dp, top = 22.dp, end = 18.dp)
+                    .height(7.dp)
                     .clip(CircleShape),
                 color = appPrimaryColor,
                 backgroundColor = Color(0xFFE3F2FD)

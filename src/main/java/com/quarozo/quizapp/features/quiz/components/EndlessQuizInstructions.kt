@@ -70,7 +70,7 @@ fun EndlessQuizInstructions(
             // Header
             Image(
                 painter = painterResource(id = R.drawable.warning),
-                contentDescription = "Daily Quiz",
+                contentDescription = "No Mistake Quiz",
                 modifier = Modifier
                     .height(160.dp)
                     .width(160.dp),

@@ -32,7 +32,7 @@ fun NextButton(
     }
 
     val textColor = Color.White
-    val arrowColor = if (isLast) AppPrimaryColor else Color.White
+    val arrowColor = Color.White
 
     // RoundedCornerShape(50) means 50 percent of the height, giving a pill shape at any button
     // height.

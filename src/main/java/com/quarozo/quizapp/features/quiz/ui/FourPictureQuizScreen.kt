@@ -218,22 +218,22 @@ fun ImageSelectionScreenComponent(imageSelectionViewModel: PictureQuizViewModel=
             AppSharedPreference.RESULT_TOTAL_QUESTIONS_COUNT = questions.size
             AppSharedPreference.RESULT_CORRECT_QUESTIONS_COUNT = correctAnswers.value
 
-            homeViewModel.storeEvent(
-                event = "${AppSharedPreference.PICTURE_COUNT}_picture_quiz_result",
-                type = "open",
-                value = "${AppSharedPreference.CHOOSEN_CATEGORY_NAME} - Score: ${correctAnswers.value}/${questions.size}"
-            )
-            val result = QuizSubmissionModel(
-                category = AppSharedPreference.CHOOSEN_CATEGORY_NAME,
-                correctQuestion = correctAnswers.value,
-                totalQuestion = questions.size,
-                timeStamp = System.currentTimeMillis()
-            )
-            QuizSubmissionsConfig.storeQuizResult(result)
-
-            // Navigation runs inside an effect rather than directly in composition; the Unit key
-            // means it fires once when this branch first enters composition.
+            // The event, the stored result and the navigation run inside an effect rather than
+            // directly in composition; the Unit key means they happen once when this branch first
+            // enters composition, however often it recomposes.
             LaunchedEffect(Unit) {
+                homeViewModel.storeEvent(
+                    event = "${AppSharedPreference.PICTURE_COUNT}_picture_quiz_result",
+                    type = "open",
+                    value = "${AppSharedPreference.CHOOSEN_CATEGORY_NAME} - Score: ${correctAnswers.value}/${questions.size}"
+                )
+                val result = QuizSubmissionModel(
+                    category = AppSharedPreference.CHOOSEN_CATEGORY_NAME,
+                    correctQuestion = correctAnswers.value,
+                    totalQuestion = questions.size,
+                    timeStamp = System.currentTimeMillis()
+                )
+                QuizSubmissionsConfig.storeQuizResult(result)
                 AppRouter.navigateTo(Screen.ResultQuizScreen)
             }
 

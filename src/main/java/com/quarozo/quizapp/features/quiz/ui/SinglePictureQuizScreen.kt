@@ -200,31 +200,33 @@ fun SinglePictureQuizScreen(
             }
 
             currentScreen == "Result" -> {
-                // The level rises only when every question was correct and the user played their
-                // current level, so replaying an earlier level never advances it; for example,
-                // chosen level 3, current level 3 and a score of 10/10 make the current level 4.
-                if (correctAnswers == questions.size &&
-                    AppSharedPreference.USER_CHOSEN_LEVEL == AppSharedPreference.USER_CURRENT_LEVEL
-                ) {
-                    AppSharedPreference.USER_CURRENT_LEVEL += 1  // Move to next level
-                    homeViewModel.storeLevelCompletion(AppSharedPreference.USER_CHOSEN_LEVEL)
-                    homeViewModel.storeEvent(
-                        "level_completed",
-                        "open",
-                        "Level Completed"
-                    )
-                }
-                homeViewModel.storeEvent(
-                    "quiz_result",
-                    "open",
-                    "${AppSharedPreference.QUIZ_TYPE} - Score: $correctAnswers/${questions.size}"
-                )
                 // The totals are written to preferences before navigating to the result screen.
                 AppSharedPreference.RESULT_TOTAL_QUESTIONS_COUNT = questions.size
                 AppSharedPreference.RESULT_CORRECT_QUESTIONS_COUNT = correctAnswers
-                // Navigation runs as a side effect after composition rather than inside
-                // composition itself.
+                // The level, the events and the navigation run once, as a side effect after
+                // composition rather than inside composition itself.
                 LaunchedEffect(Unit) {
+                    // The level rises only when every question of a level quiz was correct and the
+                    // user played their current level, so replaying an earlier level never advances
+                    // it; for example, chosen level 3, current level 3 and a score of 10/10 make the
+                    // current level 4.
+                    if (AppSharedPreference.QUIZ_TYPE == "level_quiz" &&
+                        correctAnswers == questions.size &&
+                        AppSharedPreference.USER_CHOSEN_LEVEL == AppSharedPreference.USER_CURRENT_LEVEL
+                    ) {
+                        AppSharedPreference.USER_CURRENT_LEVEL += 1  // Move to next level
+                        homeViewModel.storeLevelCompletion(AppSharedPreference.USER_CHOSEN_LEVEL)
+                        homeViewModel.storeEvent(
+                            "level_completed",
+                            "open",
+                            "Level Completed"
+                        )
+                    }
+                    homeViewModel.storeEvent(
+                        "quiz_result",
+                        "open",
+                        "${AppSharedPreference.QUIZ_TYPE} - Score: $correctAnswers/${questions.size}"
+                    )
                     AppRouter.navigateTo(Screen.ResultQuizScreen)
                 }
             }

@@ -124,6 +124,7 @@ class QuizViewModel : ViewModel() {
 
     fun fetchHistoryEvents() {
         viewModelScope.launch(Dispatchers.IO) {
+            _isLoading.value = true
             try {
                 val response = apiService.getHistoryEvents()
                 if (response.isSuccessful) {
