@@ -56,12 +56,12 @@ import com.quarozo.quizapp.features.common.components.AppHeadingV2
 import com.quarozo.quizapp.features.common.components.Height
 import com.quarozo.quizapp.features.common.dialogs.RateUsDialog
 import com.quarozo.quizapp.features.home.viewmodel.HomeViewModel
+import com.quarozo.quizapp.features.learning.components.EducationalCricketHistoryCard
 import com.quarozo.quizapp.features.learning.viewmodel.LandingViewModel
 import com.quarozo.quizapp.utils.common.removeWordsFromString
 import com.quarozo.quizapp.utils.constants.AppConstants
 import com.quarozo.quizapp.utils.navigation.AppBottomNavigation
 import com.quarozo.quizapp.utils.navigation.NavType
-import unnamed.EducationalCricketHistoryCard
 
 @Composable
 fun LearningModeLandingScreen(

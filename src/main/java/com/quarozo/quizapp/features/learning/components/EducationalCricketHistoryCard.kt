@@ -1,4 +1,4 @@
-package unnamed
+package com.quarozo.quizapp.features.learning.components
 
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
