@@ -8,7 +8,6 @@
  */
 package com.quarozo.quizapp.features.common.ads
 
-import android.app.Activity
 import android.content.Intent
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.FastOutSlowInEasing
@@ -67,7 +66,6 @@ import kotlinx.coroutines.delay
 @Composable
 fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
     val context = LocalContext.current
-    val activity = context as? Activity
     // Both counts are read once per composition from AppSharedPreference, so they must be set
     // before this screen is shown.
     val score = AppSharedPreference.RESULT_CORRECT_QUESTIONS_COUNT
@@ -94,7 +92,7 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
     // The target is the fraction of correct answers fed to the ring, for example 7 of 10 gives
     // 0.7, reached over 1200 ms with FastOutSlowIn easing.
     val progress = animateFloatAsState(
-        targetValue = score.toFloat() / total.toFloat(),
+        targetValue = score.toFloat() / total,
         animationSpec = tween(durationMillis = 1200, easing = FastOutSlowInEasing),
         label = ""
     )
@@ -119,7 +117,7 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
     // True when at least 40 percent of the questions are correct, comparing the Int score with a
     // Double threshold: with 10 questions, 4 correct gives 4 >= 4.0 and passes, while 3 does not.
     // The heading, colours, message and Home button colour all depend on it.
-    val scorePercent = (score >= total * 0.4)
+    val isHighScore = score >= total * 0.4
 
     // UI
     Box(
@@ -177,9 +175,9 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
                     verticalArrangement = Arrangement.Center
                 ) {
                     Text(
-                        text = if (scorePercent) "🎉 Excellent!" else "Quiz Completed!",
+                        text = if (isHighScore) "🎉 Excellent!" else "Quiz Completed!",
                         style = MaterialTheme.typography.h4.copy(
-                            color = if (scorePercent) Color(0xFF4C8056) else Color(0xFF252323),
+                            color = if (isHighScore) Color(0xFF4C8056) else Color(0xFF252323),
                             fontWeight = FontWeight.Bold,
                             fontSize = 26.sp
                         ),
@@ -192,7 +190,7 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
                         CircularProgressIndicator(
                             progress = progress.value,
                             modifier = Modifier.size(120.dp),
-                            color = if (scorePercent) Color(0xFF4C8056) else Color(0xFFF5A623),
+                            color = if (isHighScore) Color(0xFF4C8056) else Color(0xFFF5A623),
                             strokeWidth = 10.dp,
                             strokeCap = StrokeCap.Round
                         )
@@ -202,7 +200,7 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
                             Text(
                                 text = "${animatedScore.intValue}",
                                 style = MaterialTheme.typography.h3.copy(
-                                    color = if (scorePercent) Color(0xFF4C8056) else Color(0xFF252323),
+                                    color = if (isHighScore) Color(0xFF4C8056) else Color(0xFF252323),
                                     fontWeight = FontWeight.Bold,
                                     fontSize = 36.sp
                                 ),
@@ -219,7 +217,7 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
                     // The full "X out of Y" line appears only below the 40 percent threshold;
                     // above it a fixed message is shown.
                     Text(
-                        text = if (scorePercent) "Fantastic! Keep it up 👏" else "You scored $score out of $total",
+                        text = if (isHighScore) "Fantastic! Keep it up 👏" else "You scored $score out of $total",
                         style = MaterialTheme.typography.body1.copy(
                             color = Color.DarkGray,
                             fontSize = 16.sp
@@ -233,7 +231,7 @@ fun ResultQuizScreen(homeViewModel: HomeViewModel = viewModel()) {
                             AppRouter.navigateTo(Screen.HomeScreen)
                         },
                         colors = ButtonDefaults.buttonColors(
-                            backgroundColor = if (scorePercent) Color(0xFF4C8056) else Color(0xFF252323)
+                            backgroundColor = if (isHighScore) Color(0xFF4C8056) else Color(0xFF252323)
                         ),
                         shape = RoundedCornerShape(50),
                         modifier = Modifier
