@@ -43,7 +43,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.res.painterResource
@@ -65,7 +64,6 @@ import kotlinx.coroutines.delay
 fun ExitQuizScreen( homeViewModel: HomeViewModel = viewModel()) {
     //state to hold if the content is loaded
     var loadingDone by remember { mutableStateOf(false) }
-    val context = LocalContext.current
     // Starts as true, so the spinner is what shows on the very first frame.
     var showLoading by remember { mutableStateOf(true) }
 

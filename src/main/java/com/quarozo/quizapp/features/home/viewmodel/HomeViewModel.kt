@@ -77,7 +77,6 @@ class HomeViewModel : ViewModel() {
                     event = event,
                     value = value
                 )
-                val apiService = RetrofitInstance.mRetrofit.create(ApiService::class.java)
                 val response = apiService.storeCustomEvent(request)
                 if (response.isSuccessful) {
                     println("Event stored for $type: ${response.body()}")
@@ -97,7 +96,6 @@ class HomeViewModel : ViewModel() {
                     app = "guess_the_personality",
                     level = level
                 )
-                val apiService = RetrofitInstance.mRetrofit.create(ApiService::class.java)
                 val response = apiService.storeLevelCompletion(request)
                 if (response.isSuccessful) {
                     println("Event stored for $level: ${response.body()}")
@@ -199,7 +197,6 @@ class HomeViewModel : ViewModel() {
     }
 
     fun getStreakDatesThisWeek(allStreakDates: Set<String>): Set<String> {
-        val dateFormatter = DateTimeFormatter.ISO_DATE
         val today = LocalDate.now()
         val sunday = today.minusDays((today.dayOfWeek.value % 7).toLong())
         val weekDates = (0..6).map { sunday.plusDays(it.toLong()).format(dateFormatter) }.toSet()

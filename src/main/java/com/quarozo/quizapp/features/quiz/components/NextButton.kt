@@ -31,9 +31,6 @@ fun NextButton(
         if (enabled)  Color(0xFF3C3939) else Color.Gray
     }
 
-    val textColor = Color.White
-    val arrowColor = Color.White
-
     // RoundedCornerShape(50) means 50 percent of the height, giving a pill shape at any button
     // height.
     Button(
@@ -55,13 +52,13 @@ fun NextButton(
         Text(
             text = text,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-            color = textColor,
+            color = Color.White,
             fontWeight = FontWeight.Bold
         )
         Icon(
             painter = painterResource(id = R.drawable.ic_arrow),
             contentDescription = text,
-            tint = arrowColor
+            tint = Color.White
         )
     }
 }

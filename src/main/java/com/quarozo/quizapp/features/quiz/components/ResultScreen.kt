@@ -1,8 +1,8 @@
 /*
- * Two Compose result screens shown when a quiz ends: each receives the correct and total counts,
- * computes the fraction right, and marks the result as a high score at 40 percent or more, which
- * picks the heading, colours and message. ResultScreen draws a ring that eases to that fraction,
- * with a counter stepping up to the score inside it. ResultScreenV2 shows only the text. Both run
+ * Two Compose result screens shown when a quiz ends: each receives the correct and total counts
+ * and marks the result as a high score at 40 percent or more, which picks the heading, colours and
+ * message. ResultScreen draws a ring that eases to the fraction right, with a counter stepping up
+ * to the score inside it. ResultScreenV2 shows only the text. Both run
  * onLaunched once on entry. Both offer a button that routes home through AppRouter and a share
  * button that opens a plain-text send chooser through the composition's context, then records the
  * click with HomeViewModel.storeEvent.
@@ -283,15 +283,6 @@ fun ResultScreenV2(
     LaunchedEffect(Unit) {
         onLaunched()
     }
-
-    // Same float division as ResultScreen, including NaN or Infinity when totalQuestions is 0.
-    val progress = correctAnswers.toFloat() / totalQuestions
-    // Its value is never read in this layout.
-    val animatedProgress = animateFloatAsState(
-        targetValue = progress,
-        animationSpec = tween(durationMillis = 1200, easing = FastOutSlowInEasing),
-        label = ""
-    )
 
     // Same 40 percent threshold: 5 questions need 2 correct (2.0), 6 questions need 3 (2.4).
     val isHighScore = correctAnswers >= totalQuestions * 0.4 // 40%+ = good score
