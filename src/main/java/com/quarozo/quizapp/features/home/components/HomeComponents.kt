@@ -26,7 +26,7 @@ import com.quarozo.quizapp.data.models.ImageContent
 import com.quarozo.quizapp.ui.theme.appPrimaryColor
 
 @Composable
-fun HomeHeader(heading: String, title: String, level: Int, level1Click: () -> Unit) {
+fun HomeHeader(heading: String, title: String, level: Int, levelClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -45,7 +45,7 @@ fun HomeHeader(heading: String, title: String, level: Int, level1Click: () -> Un
             modifier = Modifier
                 .clip(RoundedCornerShape(12.dp))
                 .background(appPrimaryColor)
-                .clickable { level1Click() }
+                .clickable { levelClick() }
                 .padding(horizontal = 12.dp, vertical = 6.dp)
         )
     }

@@ -17,6 +17,6 @@ val HomeScreenHeaderItem: @Composable LazyGridItemScope.() -> Unit = {
         heading = "Hi there",
         title = "Guess Famous People Quiz",
         level = AppSharedPreference.USER_CURRENT_LEVEL,
-        level1Click = HomeScreenHeaderClick
+        levelClick = HomeScreenHeaderClick
     )
 }

@@ -43,7 +43,7 @@ fun MenuOptions(context: Context, homeViewModel: HomeViewModel) {
     // remember keeps these flags across recompositions but not across activity recreation, so an
     // open dialog closes on rotation.
     var showClearDialog by remember { mutableStateOf(false) }
-    var aboutAppDiloag = remember { mutableStateOf(false) }
+    var aboutAppDialog = remember { mutableStateOf(false) }
 
     // The labels come from stringResource, which can only be called during composition. They are
     // resolved here rather than inside the click lambdas, and the list is rebuilt on each
@@ -120,7 +120,7 @@ fun MenuOptions(context: Context, homeViewModel: HomeViewModel) {
             homeViewModel.storeEvent("profile_page", "open", "clear_data_dialog")
         },
         MenuOption(R.drawable.about_app, stringResource(R.string.about_app)) {
-            aboutAppDiloag.value = true
+            aboutAppDialog.value = true
             homeViewModel.storeEvent("profile_page", "open", "about_app")
         }
     )
@@ -154,8 +154,8 @@ fun MenuOptions(context: Context, homeViewModel: HomeViewModel) {
     // Unlike ClearDataDialog, this one is always composed, and openDialog alone decides whether it
     // shows.
     AboutAppDialog(
-        openDialog = aboutAppDiloag.value,
-        onDismiss = { aboutAppDiloag.value = false},
+        openDialog = aboutAppDialog.value,
+        onDismiss = { aboutAppDialog.value = false},
     )
 
 
