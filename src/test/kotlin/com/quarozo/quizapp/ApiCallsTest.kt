@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J12: the server calls no screen shows: what the view models send and what they publish. */
+/** The server calls no screen shows: what the view models send and what they publish. */
 @RunWith(RobolectricTestRunner::class)
 class ApiCallsTest {
     private class Loader(val path: String, val json: String, val load: () -> Unit, val published: () -> List<Any>, val expected: List<Any>)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** J2 home, J8 learning, J9 history facts, J10 profile, and the rules they follow. */
+/** Home, learning, history facts, profile, and the rules they follow. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HomeLearningProfileTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
-/** J3-J7 and J13: the quizzes from Home to their results, and the rules that decide the results. */
+/** The quizzes from Home to their results, and the rules that decide the results. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class QuizJobsTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import java.time.DayOfWeek
 import java.time.LocalDate
 
-/** J11: the streak rules in HomeViewModel. */
+/** The streak rules in HomeViewModel. */
 @RunWith(RobolectricTestRunner::class)
 class StreakRulesTest {
     private val today = LocalDate.now()

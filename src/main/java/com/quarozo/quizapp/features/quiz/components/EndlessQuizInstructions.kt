@@ -157,7 +157,7 @@ fun EndlessQuizInstructions(
 
         }
         // With enabled fixed to false, this handler never intercepts a system back press. The
-        // navigation at 137 therefore does not run, and the press falls through to whatever back
+        // navigation below therefore does not run, and the press falls through to whatever back
         // handling comes next.
         BackHandler(
             enabled = false
