@@ -125,7 +125,7 @@ fun LearningModeLandingScreen(
                 dashboardData?.let {
                     LearningModeLandingComponent(
                         homeViewModel = homeViewModel,
-                        dashboardData = it.imageContents,
+                        imageContentList = it.imageContents,
                         isShowPremiumPage = isShowPremiumPage
                     )
                 }
@@ -145,7 +145,7 @@ fun LearningModeLandingScreen(
 @Composable
 fun LearningModeLandingComponent(
     homeViewModel: HomeViewModel = viewModel(),
-    dashboardData: List<ImageContent>,
+    imageContentList: List<ImageContent>,
     isShowPremiumPage: MutableState<Boolean>
 ) {
     LazyColumn(
@@ -168,7 +168,7 @@ fun LearningModeLandingComponent(
         // For example, a non-subscriber with FREE_ARRAY_ITEMS = 3 and five topics gets indices 0–2
         // as open items and 3–4 as premium items. If FREE_ARRAY_ITEMS is 0, every topic is locked.
         // The items have no keys, so each row is identified by its position.
-        dashboardData.forEachIndexed { index, item ->
+        imageContentList.forEachIndexed { index, item ->
             // Non-subscribers only get the first FREE_ARRAY_ITEMS topics unlocked
             if (isShowLock && index >= AppSharedPreference.FREE_ARRAY_ITEMS) {
                 item {
